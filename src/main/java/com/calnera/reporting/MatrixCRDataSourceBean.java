@@ -1,0 +1,414 @@
+package com.calnera.reporting;
+
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+
+import matrix.db.Context;
+import matrix.db.JPO;
+import matrix.util.MatrixException;
+
+/**
+ * Class MatrixCRDataSourceBean data source that provides access to Matrix JPOs and/or inquiries.
+ */
+
+//	 Provides ability to run either JPOs or inquiries
+//	 Can also be run from the command line, see main ( ) entry point
+
+
+public class
+	 MatrixCRDataSourceBean
+{
+		//  Used to cache the loaded Class so subsequent data sources don't
+		//  have to do the same thing.  Simple optimization to avoid
+		//  reloading the same class in the same JVM.
+
+	static Class			cachedRowSetClass	= null;
+		//
+		//  Data source methods.  The numbered variants delegate to the
+		//  unnumbered ones.
+		//
+public ResultSet
+MatrixInquiry (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	command
+	,String	inquiryFormat
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException
+{
+	MatrixInquiryRowSet	mxrs = new MatrixInquiryRowSet ( );
+
+	mxrs.setUrl (url);
+	mxrs.setCookies (cookies);
+	mxrs.setUsername (username);
+	mxrs.setPassword (password);
+	mxrs.setCommand (command);
+	mxrs.setString (1, arg1);
+	mxrs.setString (2, arg2);
+	mxrs.setString (3, arg3);
+	mxrs.setString (4, arg4);
+	mxrs.setString (5, arg5);
+	mxrs.execute ( );
+
+	return (mxrs);
+}
+public ResultSet
+MatrixInquiry1 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	command
+	,String	inquiryFormat
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException
+{
+	return (MatrixInquiry (url, cookies, username, password, command,
+			inquiryFormat, arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixInquiry2 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	command
+	,String	inquiryFormat
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixInquiry (url, cookies, username, password, command,
+			inquiryFormat, arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixInquiry3 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	command
+	,String	inquiryFormat
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixInquiry (url, cookies, username, password, command,
+			inquiryFormat, arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixInquiry4 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	command
+	,String	inquiryFormat
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixInquiry (url, cookies, username, password, command,
+			inquiryFormat, arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixInquiry5 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	command
+	,String	inquiryFormat
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixInquiry (url, cookies, username, password, command,
+			inquiryFormat, arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixJPO (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	program
+	,String	function
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	MatrixCachedRowSet	mxrs = null;
+
+	try {
+		Context		context = new Context (url);
+
+		if (username != null && !username.equals ("")) {
+			context.setUser (username);
+			context.setPassword (password);
+			context.connect ( );
+		} else {
+			context.getSession ( ).setCookieString (cookies);
+		}
+
+		String		initargs [] = { };
+		String		methodargs [] =
+				{new String (arg1), new String (arg2),
+				 new String (arg3), new String (arg4),
+				 new String (arg5)};
+		mxrs = (MatrixCachedRowSet) JPO.invoke (context, program,
+				initargs, function, methodargs, cachedRowSetClass ==
+				null ?
+				(cachedRowSetClass =
+				loadClass ("com.calnera.reporting.MatrixCachedRowSet"))
+				: cachedRowSetClass);
+
+		return (mxrs);
+	}
+
+	catch (MatrixException me)
+	{
+		throw new SQLException(me.getMessage());
+	}
+
+	catch (Exception ex)
+	{
+		throw new SQLException(ex.getMessage());
+	}
+}
+public ResultSet
+MatrixJPO1 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	program
+	,String	function
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixJPO (url, cookies, username, password, program, function,
+			arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixJPO2 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	program
+	,String	function
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixJPO (url, cookies, username, password, program, function,
+			arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixJPO3 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	program
+	,String	function
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixJPO (url, cookies, username, password, program, function,
+			arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixJPO4 (
+	 String			url
+	,String			cookies
+	,String			username
+	,String	password
+	,String	program
+	,String	function
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixJPO (url, cookies, username, password, program, function,
+			arg1, arg2, arg3, arg4, arg5));
+}
+public ResultSet
+MatrixJPO5 (
+	 String	url
+	,String	cookies
+	,String	username
+	,String	password
+	,String	program
+	,String	function
+	,String	arg1
+	,String	arg2
+	,String	arg3
+	,String	arg4
+	,String	arg5
+)
+throws SQLException {
+	return (MatrixJPO (url, cookies, username, password, program, function,
+			arg1, arg2, arg3, arg4, arg5));
+}
+public static void main
+        (
+        String res[]
+	)
+	{
+		String		USAGE = "MatrixCRDataSourceBean -url URL -user " +
+				"USER -pass PASS -jpo JPO -method METHOD " + "-inquiry " +
+				"INQUIRY -arg1 ARG1 -arg2 ARG2 -arg3 ARG3 -arg4 ARG4 " +
+				"-arg5 ARG5";
+		String		url, user, pass, jpo, method, inquiry;
+		String      arg [];
+
+		url = user = pass = jpo = method = inquiry = "";
+
+		arg = new String [5];
+		for (int i = 0; i < arg.length; i ++)
+			arg [i] = "";
+
+		for (int i = 0; i < res.length - 1; i = i + 2)
+		{
+			if (res [i].equalsIgnoreCase ("-url"))
+				url = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-user"))
+				user = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-pass"))
+				pass = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-jpo"))
+				jpo = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-method"))
+				method = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-inquiry"))
+				inquiry = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-arg1"))
+				arg [0] = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-arg2"))
+				arg [1] = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-arg3"))
+				arg [2] = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-arg4"))
+				arg [3] = res [i + 1];
+			else if (res [i].equalsIgnoreCase ("-arg5"))
+				arg [4] = res [i + 1];
+			else
+			{
+				System.err.println ("Bad argument: " + res [i]);
+				System.err.println (USAGE);
+				System.exit (1);
+			}
+		}
+
+		MatrixCRDataSourceBean		mxDS = new MatrixCRDataSourceBean ( );
+
+		try
+		{
+			ResultSet		crs = null;
+
+			if (! inquiry.equals (""))
+			{
+				crs = mxDS.MatrixInquiry (url, "", user, pass, inquiry,
+						null, arg [0], arg [1], arg [2], arg [3], arg [4]);
+			}
+			else if (! jpo.equals (""))
+			{
+				crs = mxDS.MatrixJPO (url, "", user, pass, jpo, method,
+						arg [0], arg [1], arg [2], arg [3], arg [4]);
+			}
+			else
+			{
+				System.err.println ("JPO or inquiry must be specified");
+				System.err.println (USAGE);
+				System.exit (1);
+			}
+
+			ResultSetMetaData crsmd = crs.getMetaData ( );
+			int ncol = crsmd.getColumnCount ( );
+
+			String col = crsmd.getColumnName (1);
+
+			for (int i = 2; i <= ncol; i ++)
+				col = col + "|" + crsmd.getColumnName (i);
+
+			System.out.println (col);
+
+			while (crs.next())
+			{
+				String val = crs.getString (1);
+				for (int i = 2; i <= ncol; i ++)
+					val = val + "|" + crs.getString (i);
+
+				System.out.println (val);
+			}
+			System.exit (0);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace ( );
+			System.out.println ("Failed: " + e.getMessage ( ));
+			System.exit (1);
+		}
+
+	}
+static Class
+        loadClass
+        (
+         String className
+		)
+		{
+		try
+		{
+			return (Class.forName (className));
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw (new NoClassDefFoundError (e.getMessage ( )));
+		}
+
+	}
+}
