@@ -1,0 +1,56 @@
+package matrix.db;
+
+import java.io.File;
+
+import matrix.util.MatrixException;
+
+/**
+ * Stand-in for a Matrix context: a session with the stand-in server, which
+ * is a directory of inquiry files named by the URL.
+ */
+
+public class
+	 Context
+{
+	final File			directory;
+	boolean				signedIn;
+	private final Session		session = new Session (this);
+
+	public				Context (String url) throws MatrixException
+	{
+		directory = new File (url.isEmpty ( ) ? "." : url);
+		if (! directory.isDirectory ( ))
+			throw new MatrixException ("No Matrix server at '" + url + "'");
+	}
+
+public void
+setUser (String user)
+{
+}
+
+public void
+setPassword (String password)
+{
+}
+
+		//  The stand-in takes any user and password.
+
+public void
+connect ( )
+{
+	signedIn = true;
+}
+
+public Session
+getSession ( )
+{
+	return (session);
+}
+
+void
+checkSignedIn ( )
+throws MatrixException {
+	if (! signedIn)
+		throw new MatrixException ("Not signed in to the Matrix server");
+}
+}

@@ -1,0 +1,100 @@
+package matrix.db;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import matrix.util.MatrixException;
+
+/**
+ * Stand-in for a Matrix MQL command: answers the inquiry commands from the
+ * file NAME.inquiry in the server's directory, whose first line is the
+ * inquiry's format and whose later lines are its result rows.
+ */
+
+public class
+	 MQLCommand
+{
+	private static final Pattern	PRINT = Pattern.compile (
+			"print inquiry '([^']*)' select format dump");
+	private static final Pattern	EVALUATE = Pattern.compile (
+			"evaluate inquiry '([^']*)'((?: \\d+ '[^']*')*)");
+	private static final Pattern	ARGUMENT = Pattern.compile (
+			" \\d+ '([^']*)'");
+
+	private String		result = "";
+	private String		error = "";
+
+public void
+open (Context context)
+throws MatrixException {
+	context.checkSignedIn ( );
+}
+
+public boolean
+executeCommand (Context context, String command)
+throws MatrixException {
+	context.checkSignedIn ( );
+	result = error = "";
+
+	Matcher		print = PRINT.matcher (command);
+	Matcher		evaluate = EVALUATE.matcher (command);
+	String		name;
+
+	if (print.matches ( ))
+		name = print.group (1);
+	else if (evaluate.matches ( ))
+		name = evaluate.group (1);
+	else {
+		error = "Unknown command: " + command;
+		return (false);
+	}
+
+	List<String>	lines;
+
+	try {
+		lines = Files.readAllLines (new File (context.directory,
+				name + ".inquiry").toPath ( ));
+	}
+	catch (IOException e) {
+		error = "Inquiry '" + name + "' does not exist";
+		return (false);
+	}
+
+	if (print.matches ( )) {
+		result = lines.isEmpty ( ) ? "" : lines.get (0);
+		return (true);
+	}
+
+		//  The rows that contain every non-empty argument value.
+
+	StringBuilder	rows = new StringBuilder ( );
+
+	for (String row : lines.subList (Math.min (1, lines.size ( )), lines.size ( ))) {
+		boolean		match = true;
+		Matcher		arg = ARGUMENT.matcher (evaluate.group (2));
+
+		while (match && arg.find ( ))
+			match = row.contains (arg.group (1));
+		if (match)
+			rows.append (row).append ('\n');
+	}
+	result = rows.toString ( );
+	return (true);
+}
+
+public String
+getResult ( )
+{
+	return (result);
+}
+
+public String
+getError ( )
+{
+	return (error);
+}
+}
