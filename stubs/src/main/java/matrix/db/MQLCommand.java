@@ -3,6 +3,7 @@ package matrix.db;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,9 +43,10 @@ throws MatrixException {
 
 	Matcher		print = PRINT.matcher (command);
 	Matcher		evaluate = EVALUATE.matcher (command);
+	boolean		printing = print.matches ( );
 	String		name;
 
-	if (print.matches ( ))
+	if (printing)
 		name = print.group (1);
 	else if (evaluate.matches ( ))
 		name = evaluate.group (1);
@@ -64,22 +66,21 @@ throws MatrixException {
 		return (false);
 	}
 
-	if (print.matches ( )) {
+	if (printing) {
 		result = lines.isEmpty ( ) ? "" : lines.get (0);
 		return (true);
 	}
 
 		//  The rows that contain every non-empty argument value.
 
+	List<String>	values = new ArrayList<String> ( );
+	Matcher			arg = ARGUMENT.matcher (evaluate.group (2));
 	StringBuilder	rows = new StringBuilder ( );
 
+	while (arg.find ( ))
+		values.add (arg.group (1));
 	for (String row : lines.subList (Math.min (1, lines.size ( )), lines.size ( ))) {
-		boolean		match = true;
-		Matcher		arg = ARGUMENT.matcher (evaluate.group (2));
-
-		while (match && arg.find ( ))
-			match = row.contains (arg.group (1));
-		if (match)
+		if (values.stream ( ).allMatch (row::contains))
 			rows.append (row).append ('\n');
 	}
 	result = rows.toString ( );
