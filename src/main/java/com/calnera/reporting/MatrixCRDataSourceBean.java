@@ -167,9 +167,10 @@ MatrixJPO (
 )
 throws SQLException {
 	MatrixCachedRowSet	mxrs = null;
+	Context		context = null;
 
 	try {
-		Context		context = new Context (url);
+		context = new Context (url);
 
 		if (username != null && !username.equals ("")) {
 			context.setUser (username);
@@ -202,6 +203,12 @@ throws SQLException {
 	catch (Exception ex)
 	{
 		throw new SQLException(ex.getMessage());
+	}
+
+	finally
+	{
+		if (context != null && username != null && !username.equals (""))
+			context.disconnect ( );
 	}
 }
 public ResultSet

@@ -5,7 +5,11 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import matrix.db.Context;
@@ -30,8 +34,9 @@ public class
 		//  Timestamps are returned by Matrix in the default format
 		//  specified below.
 
-	private static final SimpleDateFormat
-			DEFAULT_DATE_FORMAT = new SimpleDateFormat ("M/d/yyyy h:mm:ss a");
+	private static final ThreadLocal<SimpleDateFormat>
+			DEFAULT_DATE_FORMAT = ThreadLocal.withInitial (( ) ->
+			new SimpleDateFormat ("M/d/yyyy h:mm:ss a", Locale.US));
 		//  Maximum number of columns in an inquiry format.
 
 	private static final int		MAX_TABLE_COLUMNS = 256;
@@ -91,12 +96,12 @@ throws SQLException {
 		throw new SQLException (ex.getMessage ( ));
 	}
 
-	try {
-		MQLCommand		mql = new MQLCommand ( );
+	MQLCommand		mql = new MQLCommand ( );
 
+	try {
 		mql.open (context);
 		mql.executeCommand (context,
-				"print inquiry '" + command + "' select format dump");
+				"print inquiry $1 select format dump", Arrays.asList (command));
 
 		String		errtxt = mql.getError ( ).trim ( );
 
@@ -165,22 +170,20 @@ throws SQLException {
 			rowSetMetaData.setColumnType (i + 1, colType [i]);
 		}
 
-		StringBuffer 	mqlCmd = new StringBuffer ("evaluate inquiry '");
-
-		mqlCmd.append (command);
-		mqlCmd.append ("'");
+		StringBuffer 	mqlCmd = new StringBuffer ("evaluate inquiry $1");
+		List<String>	values = new ArrayList<String> (Arrays.asList (command));
 
 		if (args != null && args.size ( ) != 0) {
 			for (int i = 0; i < args.size ( ); i ++) {
 				mqlCmd.append (" ");
 				mqlCmd.append (i + 1);
-				mqlCmd.append (" '");
-				mqlCmd.append (args.get (i));
-				mqlCmd.append ("'");
+				mqlCmd.append (" $");
+				mqlCmd.append (i + 2);
+				values.add (String.valueOf (args.get (i)));
 			}
 		}
 
-		mql.executeCommand (context, mqlCmd.toString ( ));
+		mql.executeCommand (context, mqlCmd.toString ( ), values);
 
 		errtxt = mql.getError ( ).trim ( );
 		if (errtxt.length ( ) != 0)
@@ -209,9 +212,15 @@ throws SQLException {
 					rpos = valueEnd + 1;
 				}
 				if (colType [i] == Types.TIMESTAMP) {
-					Date dt = DEFAULT_DATE_FORMAT.parse (v,
+					Date dt = DEFAULT_DATE_FORMAT.get ( ).parse (v,
 							new ParsePosition (0));
-					updateTimestamp (i + 1, new Timestamp (dt.getTime ( )));
+
+						//  A value that is empty or not a date is null.
+
+					if (dt == null)
+						updateNull (i + 1);
+					else
+						updateTimestamp (i + 1, new Timestamp (dt.getTime ( )));
 				} else {
 					updateString (i + 1, v);
 				}
@@ -223,6 +232,11 @@ throws SQLException {
 	}
 	catch (MatrixException me) {
 		throw new SQLException (me.getMessage ( ));
+	}
+	finally {
+		mql.close (context);
+		if (username != null && ! username.equals(""))
+			context.disconnect ( );
 	}
 }
 }

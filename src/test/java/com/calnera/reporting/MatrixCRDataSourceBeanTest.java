@@ -11,7 +11,11 @@ import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Locale;
 
+import matrix.db.Context;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,11 +38,23 @@ public class
 public void
 setUp ( )
 throws IOException {
+		//  Dates are read the same whatever the machine's language.
+
+	Locale.setDefault (Locale.CHINA);
 	url = folder.getRoot ( ).getPath ( );
 	inquiry ("Stock", "str={Name}|strl={Notes}|int={Count}|date={Modified}|real={Weight}|bool={Active}",
 			"Name=Gear|Notes=cast iron|Count=4|Modified=3/9/2026 1:02:03 PM|Weight=2.5|Active=TRUE",
 			"Name=Axle|Notes=steel|Count=2|Modified=12/1/2025 9:00:00 AM|Weight=7.25|Active=FALSE",
 			"Name=Pin|Notes=steel, zinc plated|Count=40|Modified=1/1/2026 12:00:00 AM|Weight=0.01|Active=TRUE");
+}
+
+		//  Each job closes the sessions it opens, whether it fails or not.
+
+@After
+public void
+tearDown ( )
+{
+	assertEquals (0, Context.sessions);
 }
 
 private void
@@ -81,6 +97,13 @@ throws Exception {
 	rs = bean.MatrixInquiry3 (url, "", "user", "pass", "Stock", null,
 			"steel", "", "plated", "", "");
 	assertEquals ("Pin;", column (rs, 1));
+
+	inquiry ("Bob's", "str={Name}|date={Modified}", "Name=it's|Modified=", "Name=Al|Modified=");
+	rs = bean.MatrixInquiry (url, "", "user", "pass", "Bob's", null, "it's", "", "", "", "");
+	assertTrue (rs.next ( ));
+	assertEquals ("it's", rs.getString (1));
+	assertEquals (null, rs.getTimestamp (2));
+	assertFalse (rs.next ( ));
 }
 
 @Test

@@ -12,8 +12,13 @@ import matrix.util.MatrixException;
 public class
 	 Context
 {
+		//  The number of sessions that connect has opened and disconnect
+		//  has not closed.
+
+	public static int		sessions;
 	final File			directory;
 	boolean				signedIn;
+	private boolean			connected;
 	private final Session		session = new Session (this);
 
 	public				Context (String url) throws MatrixException
@@ -38,7 +43,17 @@ setPassword (String password)
 public void
 connect ( )
 {
-	signedIn = true;
+	if (! connected)
+		sessions ++;
+	connected = signedIn = true;
+}
+
+public void
+disconnect ( )
+{
+	if (connected)
+		sessions --;
+	connected = signedIn = false;
 }
 
 public Session

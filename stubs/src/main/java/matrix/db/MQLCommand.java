@@ -13,18 +13,19 @@ import matrix.util.MatrixException;
 /**
  * Stand-in for a Matrix MQL command: answers the inquiry commands from the
  * file NAME.inquiry in the server's directory, whose first line is the
- * inquiry's format and whose later lines are its result rows.
+ * inquiry's format and whose later lines are its result rows. Each value in
+ * a command is a $N that stands for the Nth of the arguments given with it.
  */
 
 public class
 	 MQLCommand
 {
 	private static final Pattern	PRINT = Pattern.compile (
-			"print inquiry '([^']*)' select format dump");
+			"print inquiry \\$(\\d+) select format dump");
 	private static final Pattern	EVALUATE = Pattern.compile (
-			"evaluate inquiry '([^']*)'((?: \\d+ '[^']*')*)");
+			"evaluate inquiry \\$(\\d+)((?: \\d+ \\$\\d+)*)");
 	private static final Pattern	ARGUMENT = Pattern.compile (
-			" \\d+ '([^']*)'");
+			" \\d+ \\$(\\d+)");
 
 	private String		result = "";
 	private String		error = "";
@@ -36,7 +37,7 @@ throws MatrixException {
 }
 
 public boolean
-executeCommand (Context context, String command)
+executeCommand (Context context, String command, List<String> args)
 throws MatrixException {
 	context.checkSignedIn ( );
 	result = error = "";
@@ -47,9 +48,9 @@ throws MatrixException {
 	String		name;
 
 	if (printing)
-		name = print.group (1);
+		name = args.get (Integer.parseInt (print.group (1)) - 1);
 	else if (evaluate.matches ( ))
-		name = evaluate.group (1);
+		name = args.get (Integer.parseInt (evaluate.group (1)) - 1);
 	else {
 		error = "Unknown command: " + command;
 		return (false);
@@ -78,13 +79,20 @@ throws MatrixException {
 	StringBuilder	rows = new StringBuilder ( );
 
 	while (arg.find ( ))
-		values.add (arg.group (1));
+		values.add (args.get (Integer.parseInt (arg.group (1)) - 1));
 	for (String row : lines.subList (Math.min (1, lines.size ( )), lines.size ( ))) {
 		if (values.stream ( ).allMatch (row::contains))
 			rows.append (row).append ('\n');
 	}
 	result = rows.toString ( );
 	return (true);
+}
+
+		//  The stand-in keeps nothing open for a command.
+
+public void
+close (Context context)
+{
 }
 
 public String
