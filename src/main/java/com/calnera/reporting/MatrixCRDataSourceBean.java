@@ -303,7 +303,7 @@ throws SQLException {
 }
 public static void main
         (
-        String res[]
+        String args[]
 	)
 	{
 		String		USAGE = "MatrixCRDataSourceBean -url URL -user " +
@@ -319,33 +319,33 @@ public static void main
 		for (int i = 0; i < arg.length; i ++)
 			arg [i] = "";
 
-		for (int i = 0; i < res.length - 1; i = i + 2)
+		for (int i = 0; i < args.length - 1; i = i + 2)
 		{
-			if (res [i].equalsIgnoreCase ("-url"))
-				url = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-user"))
-				user = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-pass"))
-				pass = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-jpo"))
-				jpo = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-method"))
-				method = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-inquiry"))
-				inquiry = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-arg1"))
-				arg [0] = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-arg2"))
-				arg [1] = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-arg3"))
-				arg [2] = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-arg4"))
-				arg [3] = res [i + 1];
-			else if (res [i].equalsIgnoreCase ("-arg5"))
-				arg [4] = res [i + 1];
+			if (args [i].equalsIgnoreCase ("-url"))
+				url = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-user"))
+				user = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-pass"))
+				pass = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-jpo"))
+				jpo = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-method"))
+				method = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-inquiry"))
+				inquiry = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-arg1"))
+				arg [0] = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-arg2"))
+				arg [1] = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-arg3"))
+				arg [2] = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-arg4"))
+				arg [3] = args [i + 1];
+			else if (args [i].equalsIgnoreCase ("-arg5"))
+				arg [4] = args [i + 1];
 			else
 			{
-				System.err.println ("Bad argument: " + res [i]);
+				System.err.println ("Bad argument: " + args [i]);
 				System.err.println (USAGE);
 				System.exit (1);
 			}
