@@ -19,11 +19,6 @@ import matrix.util.MatrixException;
 public class
 	 MatrixCRDataSourceBean
 {
-		//  Used to cache the loaded Class so subsequent data sources don't
-		//  have to do the same thing.  Simple optimization to avoid
-		//  reloading the same class in the same JVM.
-
-	static Class			cachedRowSetClass	= null;
 		//
 		//  Data source methods.  The numbered variants delegate to the
 		//  unnumbered ones.
@@ -186,11 +181,7 @@ throws SQLException {
 				 new String (arg3), new String (arg4),
 				 new String (arg5)};
 		mxrs = (MatrixCachedRowSet) JPO.invoke (context, program,
-				initargs, function, methodargs, cachedRowSetClass ==
-				null ?
-				(cachedRowSetClass =
-				loadClass ("com.calnera.reporting.MatrixCachedRowSet"))
-				: cachedRowSetClass);
+				initargs, function, methodargs, MatrixCachedRowSet.class);
 
 		return (mxrs);
 	}
@@ -399,22 +390,6 @@ public static void main
 			e.printStackTrace ( );
 			System.out.println ("Failed: " + e.getMessage ( ));
 			System.exit (1);
-		}
-
-	}
-static Class
-        loadClass
-        (
-         String className
-		)
-		{
-		try
-		{
-			return (Class.forName (className));
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw (new NoClassDefFoundError (e.getMessage ( )));
 		}
 
 	}
